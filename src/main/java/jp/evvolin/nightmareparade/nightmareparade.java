@@ -108,8 +108,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	private String path;
 
 	/**
-	 * Created once, in the first onCreate on the UI thread, so messages are handled on that
-	 * thread. The setVisible* methods need onCreate to have run, or this is null.
+	 * Created in each onCreate on the UI thread, so messages are handled on that thread. The
+	 * setVisible* methods need onCreate to have run, or this is null.
 	 */
 	private static Handler handler;
 	/**
@@ -345,38 +345,35 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		gfAppController.init(this.getContext());
 		gfAppController.setRefreshInterval(30);
 
-		// The handler is built only on the first onCreate, and it keeps the frames of the instance
-		// that built it.
-		if (handler == null) {
-			handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg != null) {
-						try {
-							switch (msg.what) {
-							case HANDLER_SHOW_AD:
-								setShowAd(true);
-								break;
-							case HANDLER_HIDE_AD:
-								setShowAd(false);
-								break;
-							case HANDLER_HIDE_APPC:
-								frAdAppC.setVisibility(View.GONE);
-								frAdNendIcon.setVisibility(View.GONE);
-								break;
-							case HANDLER_HIDE_BONUS:
-								frAdAppC.setVisibility(View.GONE);
-								frAdNendIcon.setVisibility(View.GONE);
-								break;
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+		// Each onCreate builds the handler anew, so it works on the frames of this instance.
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg != null) {
+					try {
+						switch (msg.what) {
+						case HANDLER_SHOW_AD:
+							setShowAd(true);
+							break;
+						case HANDLER_HIDE_AD:
+							setShowAd(false);
+							break;
+						case HANDLER_HIDE_APPC:
+							frAdAppC.setVisibility(View.GONE);
+							frAdNendIcon.setVisibility(View.GONE);
+							break;
+						case HANDLER_HIDE_BONUS:
+							frAdAppC.setVisibility(View.GONE);
+							frAdNendIcon.setVisibility(View.GONE);
+							break;
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-
 				}
-			};
-		}
+
+			}
+		};
 	}
 
 	/**
@@ -1045,8 +1042,6 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	public void showText() {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			public void run() {
-				AdController _adController = new AdController(_MEDIA_CODE,
-						(Activity) getContext());
 				// 広告取得の一時停止
 				_adController.stopPreloading();
 				// バナースタイルを設定

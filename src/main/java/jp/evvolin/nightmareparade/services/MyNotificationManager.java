@@ -48,7 +48,7 @@ public class MyNotificationManager {
 		mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.icon);
-		mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		mBuilder.setWhen(Calendar.getInstance().getTimeInMillis());
 		mBuilder.setContentTitle(title);
 		mBuilder.setAutoCancel(true).setSmallIcon(R.drawable.icon).setContentIntent(contentIntent);
