@@ -63,6 +63,11 @@ public class ScreenTest {
 		return dialog;
 	}
 
+	private static String message(Dialog dialog) {
+		ViewGroup content = dialog.findViewById(android.R.id.content);
+		return ((TextView) content.getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void startShowsEngineViewUnderOverlay() {
 		ViewGroup content = activity.findViewById(android.R.id.content);
@@ -114,8 +119,7 @@ public class ScreenTest {
 	public void timedPopups() {
 		activity.show_start_popup();
 		Dialog dialog = shownDialog();
-		TextView message = (TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(activity.getString(R.string.aler_message), message.getText().toString());
+		assertEquals(activity.getString(R.string.aler_message), message(dialog));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
 		assertTrue(dialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -123,8 +127,7 @@ public class ScreenTest {
 
 		activity.show_clear_popup();
 		dialog = shownDialog();
-		message = (TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(activity.getString(R.string.aler_message4), message.getText().toString());
+		assertEquals(activity.getString(R.string.aler_message4), message(dialog));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
 	}

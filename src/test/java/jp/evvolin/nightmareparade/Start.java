@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -27,7 +28,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		// The device's own id, which the game sends with its push token.
-		Settings.System.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.System.ANDROID_ID, "robolectric-device");
 		nightmareparade activity = Robolectric.buildActivity(nightmareparade.class).setup().get();
 		for (int i = 0; i < 30; i++) {
