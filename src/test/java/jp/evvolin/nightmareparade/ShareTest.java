@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,7 @@ public class ShareTest {
 	public void unknownNumberSharesFirstImage() throws Exception {
 		byte[] first = image(share(0));
 		assertArrayEquals(first, image(share(42)));
-		assertFalse(java.util.Arrays.equals(first, image(share(3))));
+		assertFalse(Arrays.equals(first, image(share(3))));
 	}
 
 	@Test
