@@ -1,9 +1,12 @@
-// Stand-in for the A-Link (live_aid) ad SDK (no ad server): preloading makes content count as
-// loaded, and showDialog shows a plain dialog after handing it to dialogDidCreated.
+// Stand-in for the A-Link (live_aid) ad SDK (no ad server): each preload finishes loading on the
+// main thread, and showDialog shows a plain dialog, after handing it to dialogDidCreated, only when
+// content has loaded.
 package jp.live_aid.aid;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 
 public class AdController {
 	public enum CreativeStyle {
@@ -25,7 +28,12 @@ public class AdController {
 	}
 
 	public void startPreloading() {
-		loaded = true;
+		loaded = false;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				loaded = true;
+			}
+		});
 	}
 
 	public void stopPreloading() {
@@ -36,6 +44,8 @@ public class AdController {
 	}
 
 	public void showDialog(DialogType type) {
+		if (!loaded)
+			return;
 		Dialog dialog = new Dialog(activity);
 		dialog.setTitle("A-Link");
 		dialogDidCreated(dialog);

@@ -423,7 +423,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 
 	/**
 	 * There are three cases. With no id, registration starts. With an id already marked on the
-	 * server, the id is kept. With an id not yet marked, it is marked on a background thread.
+	 * server, the id is kept. With an id not yet marked, it is sent to the server and marked on a
+	 * background thread.
 	 */
 	private void registerGcmIdIfNeed() {
 		Log.e("registerGcmIdIfNeed");
@@ -440,6 +441,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
+					GCMSAO.registGCM(notify_token, Settings.System.getString(
+							getContentResolver(), Settings.System.ANDROID_ID));
 					GCMRegistrar.setRegisteredOnServer(nightmareparade.this,
 							true);
 					return null;
@@ -520,16 +523,16 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	}
 
 	/**
-	 * Density is cut to an int before the division. At density 2.0, 300 px gives 150. At density
-	 * 1.5 the divisor is 1, so 300 gives 300.
+	 * Divides by the density as a float and cuts the result to an int. At density 2.0, 300 px
+	 * gives 150; at 1.5, 200; at 0.75, 400.
 	 */
 	public int convertDp(int px) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		Log.e("width=" + px + "density="
 				+ getResources().getDisplayMetrics().density);
-		int scale = px
-				/ (int) getResources().getDisplayMetrics().density;
+		int scale = (int) (px
+				/ getResources().getDisplayMetrics().density);
 		return scale;
 	}
 
@@ -564,13 +567,14 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message1);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
-				// The dismiss reads the dialog field when it fires, so a dialog shown by a later
-				// popup within the delay is the one that gets dismissed.
+				// The dismiss closes the dialog shown here, even if a later popup has replaced the
+				// dialog field within the delay.
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 7000);
 			}
@@ -591,11 +595,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 7000);
 			}
@@ -612,11 +617,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message2);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 7000);
 			}
@@ -633,11 +639,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message3);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 7000);
 			}
@@ -654,11 +661,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message4);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 3000);
 
@@ -676,11 +684,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 							R.string.aler_message5);
 				}
 				dialog.show();
+				final CommonDialog shown = dialog;
 				Handler hander = new Handler();
 				hander.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}, 3000);
 
@@ -700,12 +709,12 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				view.setVisibility(View.VISIBLE);
-				view.setTag("advs1");
+				view.setTag("advs3");
 
 				// The tag check stops the same view being added to main twice, which addView
-				// rejects. view and view_ad share the tag "advs1", so once either one is in main
-				// the other is not added.
-				if (main.findViewWithTag("advs1") == null) {
+				// rejects. view has its own tag, so it is added even if view_ad ("advs1") is in
+				// main.
+				if (main.findViewWithTag("advs3") == null) {
 					main.addView(view, params);
 				}
 			}
@@ -1048,14 +1057,21 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				_adController.setCreativeStyle(CreativeStyle.POPUP_IMAGE);
 				// 広告取得の再開
 				_adController.startPreloading();
-				// Waits at most 30,000 ms for content, then shows the dialog whether or not
-				// content has loaded.
-				long startTime = System.currentTimeMillis();
-				while (!_adController.hasLoadedContent()
-						&& startTime + (30 * 1000) >= System
-								.currentTimeMillis()) {
-				}
-				_adController.showDialog(DialogType.ON_DEMAND);
+				// Checks for content every 100 ms without blocking the UI thread, for at most
+				// 30,000 ms, then shows the dialog whether or not content has loaded.
+				final long startTime = System.currentTimeMillis();
+				final Handler waiter = new Handler();
+				waiter.post(new Runnable() {
+					public void run() {
+						if (!_adController.hasLoadedContent()
+								&& startTime + (30 * 1000) >= System
+										.currentTimeMillis()) {
+							waiter.postDelayed(this, 100);
+							return;
+						}
+						_adController.showDialog(DialogType.ON_DEMAND);
+					}
+				});
 			}
 		});
 	}
@@ -1166,8 +1182,11 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 			byte[] bitmapdata = bos.toByteArray();
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bitmapdata);
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+			} finally {
+				fos.close();
+			}
 			absolutePath = file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -33,6 +33,12 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static String postedToken(String deviceId, String expected) throws InterruptedException {
+		for (int i = 0; i < 100 && !expected.equals(GameServer.tokens.get(deviceId)); i++)
+			Thread.sleep(100);
+		return GameServer.tokens.get(deviceId);
+	}
+
 	private long registrationsAsked() {
 		return shadowOf(application).getBroadcastIntents().stream()
 				.filter(i -> "com.google.android.c2dm.intent.REGISTRATION".equals(i.getAction())).count();
@@ -46,14 +52,20 @@ public class PushTest {
 		idle();
 		String stored = new MyPreferenceManager(application).getGCMResitrationId();
 		assertTrue(stored.contains("YOUR_GCM_SENDER_ID"));
-		for (int i = 0; i < 100 && !GameServer.tokens.containsKey("device-7"); i++)
-			Thread.sleep(100);
-		assertEquals(stored, GameServer.tokens.get("device-7"));
+		assertEquals(stored, postedToken("device-7", stored));
 
 		Robolectric.buildActivity(nightmareparade.class).setup();
 		idle();
 		assertEquals(1, registrationsAsked());
 		assertEquals(stored, new MyPreferenceManager(application).getGCMResitrationId());
+
+		// The push client holds an id not yet marked as on the server, and the game's own copy is gone.
+		application.getSharedPreferences("gcm_registrar", Context.MODE_PRIVATE).edit()
+				.putString("registration_id", "held-id").commit();
+		application.getSharedPreferences("kumagame", Context.MODE_PRIVATE).edit().clear().commit();
+		Robolectric.buildActivity(nightmareparade.class).setup();
+		idle();
+		assertEquals("held-id", postedToken("device-7", "held-id"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,13 @@ public class ScreenTest {
 		assertEquals(activity.getString(R.string.aler_message4), message(dialog));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
+
+		activity.show_6_popup();
+		dialog = shownDialog();
+		activity.show_level2_popup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertFalse(dialog.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -174,10 +182,13 @@ public class ScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ldpi")
 	public void popAdShowsAndHides() {
 		ViewGroup frPopup = activity.findViewById(R.id.frPopup);
+		activity.showImage();
 		activity.show_pop_ad(100, 100);
-		View panel = frPopup.findViewWithTag("advs1");
+		assertEquals(2, frPopup.getChildCount());
+		View panel = frPopup.getChildAt(1);
 		assertTrue(panel.isShown());
 		activity.hide_pop_ad();
 		assertEquals(View.GONE, panel.getVisibility());
@@ -190,6 +201,7 @@ public class ScreenTest {
 		activity.showAppPromoPopup();
 		assertEquals("YOUR_AMOAD_SSP_ID_2", nextStarted().getStringExtra("ZTU96X4R9NSMA8Q4"));
 		activity.showText();
+		idle();
 		Dialog dialog = shownDialog();
 		assertEquals("A-Link", shadowOf(dialog).getTitle());
 		assertFalse(shadowOf(dialog).isCancelable());
