@@ -939,7 +939,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 					+ (time * 1000);
 			Intent intent = new Intent(getContext(), AlarmReciever.class);
 			intent.putExtra("string_1", getResources().getString(R.string.content_put));
-			AlarmManager am = (AlarmManager) ((Context) getContext())
+			AlarmManager am = (AlarmManager) getContext()
 					.getSystemService(Context.ALARM_SERVICE);
 			// Request codes 1, 2 and 3 keep the three PendingIntents apart. With
 			// FLAG_UPDATE_CURRENT, calling again replaces each pending alarm instead of adding a
@@ -948,23 +948,23 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 					AlarmManager.RTC,
 					timeAlarm,
 					PendingIntent
-							.getBroadcast((Context) getContext(), 1, intent,
+							.getBroadcast(getContext(), 1, intent,
 									PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		Intent intent1 = new Intent(getContext(), AlarmReciever.class);
 		intent1.putExtra("string_1", getResources().getString(R.string.content_put));
-		AlarmManager am1 = (AlarmManager) ((Context) getContext())
+		AlarmManager am1 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
 		// 24 × 1000 × 3600 = 86,400,000 ms, one day from now.
 		time_1 = (new GregorianCalendar().getTimeInMillis()) + (24 * 1000 * 3600);
 		am1.set(
 				AlarmManager.RTC,
 				time_1,
-				PendingIntent.getBroadcast((Context) getContext(), 2, intent1,
+				PendingIntent.getBroadcast(getContext(), 2, intent1,
 						PendingIntent.FLAG_UPDATE_CURRENT));
 		Intent intent2 = new Intent(getContext(), AlarmReciever.class);
 		intent2.putExtra("string_1", getResources().getString(R.string.content_put));
-		AlarmManager am2 = (AlarmManager) ((Context) getContext())
+		AlarmManager am2 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
 		// 24 × 2 × 1000 × 3600 = 172,800,000 ms, two days from now. The product is still below the
 		// int maximum.
@@ -973,7 +973,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		am2.set(
 				AlarmManager.RTC,
 				time_2,
-				PendingIntent.getBroadcast((Context) getContext(), 3, intent1,
+				PendingIntent.getBroadcast(getContext(), 3, intent1,
 						PendingIntent.FLAG_UPDATE_CURRENT));
 
 	}
