@@ -955,8 +955,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		intent1.putExtra("string_1", getResources().getString(R.string.content_put));
 		AlarmManager am1 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
-		// 24 × 1000 × 3600 = 86,400,000 ms, one day from now.
-		time_1 = (new GregorianCalendar().getTimeInMillis()) + (24 * 1000 * 3600);
+		time_1 = (new GregorianCalendar().getTimeInMillis()) + AlarmManager.INTERVAL_DAY;
 		am1.set(
 				AlarmManager.RTC,
 				time_1,
@@ -966,10 +965,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		intent2.putExtra("string_1", getResources().getString(R.string.content_put));
 		AlarmManager am2 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
-		// 24 × 2 × 1000 × 3600 = 172,800,000 ms, two days from now. The product is still below the
-		// int maximum.
 		time_2 = (new GregorianCalendar().getTimeInMillis())
-				+ (24 * 2 * 1000 * 3600);
+				+ 2 * AlarmManager.INTERVAL_DAY;
 		am2.set(
 				AlarmManager.RTC,
 				time_2,
@@ -1112,7 +1109,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 					// preferences is set only here, and onClick's tvNotShow branch relies on it.
 					// That branch is reachable only from dialogPopup, which only this method
 					// shows.
-					preferences = ((Activity) getContext()).getPreferences(0);
+					preferences = ((Activity) getContext()).getPreferences(MODE_PRIVATE);
 					boolean notshow = preferences.getBoolean(KEY_SHOW_POPUP,
 							false);
 					if (!notshow && dialogPopup != null

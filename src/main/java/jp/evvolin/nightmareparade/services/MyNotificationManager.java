@@ -30,7 +30,7 @@ public class MyNotificationManager {
 		Intent notificationIntent = new Intent(context, nightmareparade.class);
 		notificationIntent.putExtra(GCMReceiver.EXTRA_NOTIFICATION_MESSAGE, notiMessage);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
