@@ -26,7 +26,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -50,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
@@ -476,9 +474,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 			}
 
 			private String getDeviceId() {
-				String android_id = Settings.System.getString(getContext()
+				return Settings.System.getString(getContext()
 						.getContentResolver(), Settings.System.ANDROID_ID);
-				return android_id;
 			}
 
 		}.execute(regid);
@@ -515,9 +512,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int ori = newConfig.orientation;
-		int key = newConfig.keyboardHidden;
-		if (ori != _orientation_ || key != _keyboardHidden_) {
+		if (newConfig.orientation != _orientation_
+				|| newConfig.keyboardHidden != _keyboardHidden_) {
 			configChangesFlg = true;
 		}
 	}
@@ -527,13 +523,9 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	 * gives 150; at 1.5, 200; at 0.75, 400.
 	 */
 	public int convertDp(int px) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		Log.e("width=" + px + "density="
 				+ getResources().getDisplayMetrics().density);
-		int scale = (int) (px
-				/ getResources().getDisplayMetrics().density);
-		return scale;
+		return (int) (px / getResources().getDisplayMetrics().density);
 	}
 
 	public void show_ad() {
@@ -568,10 +560,9 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
 				// The dismiss closes the dialog shown here, even if a later popup has replaced the
 				// dialog field within the delay.
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -596,8 +587,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -618,8 +608,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -640,8 +629,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -662,8 +650,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -685,8 +672,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				}
 				dialog.show();
 				final CommonDialog shown = dialog;
-				Handler hander = new Handler();
-				hander.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						shown.dismiss();
@@ -706,8 +692,6 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				LayoutParams params = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				params.bottomMargin = 200;
-				DisplayMetrics metrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				view.setVisibility(View.VISIBLE);
 				view.setTag("advs3");
 
@@ -920,22 +904,10 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	}
 
 	public void pushNotification(int time, int time1, int time2, int time3) {
-		long timeNews = 0;
-		Long timeAlarm = null;
-		Long time_1 = null;
-		Long time_2 = null;
-		Long time_3 = null;
-		Calendar cal = Calendar.getInstance();
-		timeNews = new GregorianCalendar(cal.get(Calendar.YEAR),
-				cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 12, 0)
-				.getTimeInMillis();
-		long timeNow = new GregorianCalendar().getTimeInMillis();
-		int currentTime = cal.get(Calendar.HOUR_OF_DAY);
-
 		// time is in seconds and only 1 to 10799 schedules this alarm. At most 10799 × 1000 =
 		// 10,799,000 ms, which fits in an int.
 		if (time > 0 && time < 10800) {
-			timeAlarm = (new GregorianCalendar().getTimeInMillis())
+			long timeAlarm = (new GregorianCalendar().getTimeInMillis())
 					+ (time * 1000);
 			Intent intent = new Intent(getContext(), AlarmReciever.class);
 			intent.putExtra("string_1", getResources().getString(R.string.content_put));
@@ -955,7 +927,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		intent1.putExtra("string_1", getResources().getString(R.string.content_put));
 		AlarmManager am1 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
-		time_1 = (new GregorianCalendar().getTimeInMillis()) + AlarmManager.INTERVAL_DAY;
+		long time_1 = (new GregorianCalendar().getTimeInMillis()) + AlarmManager.INTERVAL_DAY;
 		am1.set(
 				AlarmManager.RTC,
 				time_1,
@@ -965,7 +937,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		intent2.putExtra("string_1", getResources().getString(R.string.content_put));
 		AlarmManager am2 = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
-		time_2 = (new GregorianCalendar().getTimeInMillis())
+		long time_2 = (new GregorianCalendar().getTimeInMillis())
 				+ 2 * AlarmManager.INTERVAL_DAY;
 		am2.set(
 				AlarmManager.RTC,
@@ -1003,8 +975,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	}
 
 	public void linkURL() {
-		String st = "http://android-apps.admatome.com/";
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(st));
+		Intent i = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://android-apps.admatome.com/"));
 		startActivity(i);
 	}
 

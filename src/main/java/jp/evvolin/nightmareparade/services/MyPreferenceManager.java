@@ -22,7 +22,6 @@ public class MyPreferenceManager {
 	}
 
 	public String getGCMResitrationId() {
-		String registrationId = sharePreference.getString(KEY_GCM, "");
-		return registrationId;
+		return sharePreference.getString(KEY_GCM, "");
 	}
 }
