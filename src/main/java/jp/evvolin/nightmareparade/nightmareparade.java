@@ -98,7 +98,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	 * Built with the constructor, not started by Android. It is used only to call the native
 	 * print() after the interstitial closes.
 	 */
-	private static nightmareparade km = new nightmareparade();
+	private static nightmareparade nativeCaller = new nightmareparade();
 	private ImageView img_review;
 
 	private CommonDialog dialog;
@@ -165,7 +165,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	private View view_ad_50;
 
 	private ImageView img_close;
-	private ImageView img_close_1;
+	private ImageView img_close_50;
 	private WebView webviewAmoAd1;
 	private AppCCloud appCCloud;
 	private Dialog dialogPopup;
@@ -176,7 +176,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	private String KEY_SHOW_POPUP = "popup";
 	private SharedPreferences preferences;
 	private static final String NOTSHOW = "notshow";
-	private FrameLayout main;
+	private FrameLayout frPopup;
 
 	// Waits up to 30 seconds for ad content, then shows the ad dialog
 	Runnable runnable = new Runnable() {
@@ -239,7 +239,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 								((Activity) getContext())
 										.runOnUiThread(new Runnable() {
 											public void run() {
-												km.print();
+												nativeCaller.print();
 											}
 										});
 							}
@@ -267,8 +267,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(
 				getWindowManager().getDefaultDisplay().getWidth(),
 				getWindowManager().getDefaultDisplay().getHeight());
-		View child1 = getLayoutInflater().inflate(R.layout.activity_main, null);
-		img_promotion = (ImageView) child1.findViewById(R.id.img_promotion);
+		View overlay = getLayoutInflater().inflate(R.layout.activity_main, null);
+		img_promotion = (ImageView) overlay.findViewById(R.id.img_promotion);
 		img_promotion.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -281,9 +281,9 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 			}
 		});
 
-		main = (FrameLayout) child1.findViewById(R.id.frPopup);
+		frPopup = (FrameLayout) overlay.findViewById(R.id.frPopup);
 
-		img_review = (ImageView) child1.findViewById(R.id.img_review);
+		img_review = (ImageView) overlay.findViewById(R.id.img_review);
 		img_review.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -303,8 +303,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 			}
 		});
 
-		img_close_1 = (ImageView) view_ad_50.findViewById(R.id.img_close_50);
-		img_close_1.setOnClickListener(new OnClickListener() {
+		img_close_50 = (ImageView) view_ad_50.findViewById(R.id.img_close_50);
+		img_close_50.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				view_ad_50.setVisibility(View.INVISIBLE);
@@ -317,7 +317,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		view_ad_50.setVisibility(View.GONE);
 		// The overlay is added at the full display size, in pixels, on top of the content set up
 		// by the superclass.
-		addContentView(child1, _layoutParams);
+		addContentView(overlay, _layoutParams);
 
 		// onResume and onPause call _adController with no null check, so it has to be set before
 		// onResume runs.
@@ -333,7 +333,7 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 		/*******************************************************************/
 
 		frAdTop = (FrameLayout) findViewById(R.id.frAdTop);
-		// These frames are looked up in the activity's whole view tree, which includes child1
+		// These frames are looked up in the activity's whole view tree, which includes the overlay
 		// added just above.
 		frAdNendIcon = (FrameLayout) findViewById(R.id.frAdNendIcon);
 		frAdBot = (RelativeLayout) findViewById(R.id.frAdBot);
@@ -695,11 +695,11 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				view.setVisibility(View.VISIBLE);
 				view.setTag("advs3");
 
-				// The tag check stops the same view being added to main twice, which addView
+				// The tag check stops the same view being added to frPopup twice, which addView
 				// rejects. view has its own tag, so it is added even if view_ad ("advs1") is in
-				// main.
-				if (main.findViewWithTag("advs3") == null) {
-					main.addView(view, params);
+				// frPopup.
+				if (frPopup.findViewWithTag("advs3") == null) {
+					frPopup.addView(view, params);
 				}
 			}
 		});
@@ -948,8 +948,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent1) {
-		super.onNewIntent(intent1);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	/**
@@ -1106,8 +1106,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 					view_ad_50.setVisibility(View.VISIBLE);
 					view_ad_50.setTag("advs2");
 
-					if (main.findViewWithTag("advs2") == null) {
-						main.addView(view_ad_50, params);
+					if (frPopup.findViewWithTag("advs2") == null) {
+						frPopup.addView(view_ad_50, params);
 					}
 				}
 			});
@@ -1128,8 +1128,8 @@ public class nightmareparade extends Cocos2dxActivity implements OnClickListener
 				// once.
 				view_ad.setTag("advs1");
 
-				if (main.findViewWithTag("advs1") == null) {
-					main.addView(view_ad, params);
+				if (frPopup.findViewWithTag("advs1") == null) {
+					frPopup.addView(view_ad, params);
 				}
 			}
 		});
